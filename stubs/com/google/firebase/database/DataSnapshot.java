@@ -14,11 +14,15 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        for (String key : path.split("/")) {
+        return new DataSnapshot(at(value, path.split("/")));
+    }
+
+    // The value under the given keys, or null where the tree has none.
+    static Object at(Object node, String[] keys) {
+        for (String key : keys) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
-        return new DataSnapshot(node);
+        return node;
     }
 
     public boolean exists() {
@@ -51,7 +55,7 @@ public class DataSnapshot {
         if (type == Double.class || type == double.class) {
             return ((Number) value).doubleValue();
         }
-        if (!(value instanceof Map) || type.isInstance(value)) {
+        if (!(value instanceof Map)) {
             return type.cast(value);
         }
         try {

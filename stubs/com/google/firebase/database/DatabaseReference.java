@@ -71,11 +71,7 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(() -> {
             Object value;
             synchronized (root) {
-                value = root;
-                for (String key : path) {
-                    value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
-                }
-                value = store(value);
+                value = store(DataSnapshot.at(root, path));
             }
             listener.onDataChange(new DataSnapshot(value));
         });
