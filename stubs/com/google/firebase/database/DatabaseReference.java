@@ -30,6 +30,9 @@ public class DatabaseReference {
 
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
+        if (FirebaseDatabase.refuses(path)) {
+            return Tasks.forException(new Exception("Permission denied"));
+        }
         Object stored = store(value);
         synchronized (root) {
             if (path.length == 0) {
@@ -60,7 +63,14 @@ public class DatabaseReference {
         return Tasks.forResult(null);
     }
 
+    public Task<Void> removeValue() {
+        return setValue(null);
+    }
+
     public Task<Void> updateChildren(Map<String, Object> update) {
+        if (FirebaseDatabase.refuses(path)) {
+            return Tasks.forException(new Exception("Permission denied"));
+        }
         for (Map.Entry<String, Object> entry : update.entrySet()) {
             child(entry.getKey()).setValue(entry.getValue());
         }

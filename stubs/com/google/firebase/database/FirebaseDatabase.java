@@ -7,6 +7,7 @@ import java.util.TreeMap;
 public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
     private final Map<String, Object> root = new TreeMap<>();
+    private String refused;
 
     public static FirebaseDatabase getInstance() {
         return instance;
@@ -14,5 +15,14 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(root, new String[0]);
+    }
+
+    // Stands in for the service's security rules: a test may refuse writes at one path and below it (null: none).
+    public void refuseWrites(String path) {
+        refused = path;
+    }
+
+    static boolean refuses(String[] path) {
+        return instance.refused != null && (String.join("/", path) + "/").startsWith(instance.refused + "/");
     }
 }

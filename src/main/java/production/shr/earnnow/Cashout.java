@@ -195,7 +195,7 @@ public class Cashout extends AppCompatActivity {
 
         final String currentDateandTime = new SimpleDateFormat("HHmmss").format(new Date());
         Calendar c = Calendar.getInstance();
-        @SuppressLint("SimpleDateFormat") final String datee = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm aa").format(c.getTime());
+        @SuppressLint("SimpleDateFormat") final String datee = new SimpleDateFormat("EEE, d MMM yyyy, hh:mm aa").format(c.getTime());
         mRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -216,6 +216,11 @@ public class Cashout extends AppCompatActivity {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         progressDialog.dismiss();
+                                        if (!task.isSuccessful()) {
+                                            mRef.child("PaymentsRequests").child(uid).child(uid + "cash" + currentDateandTime).removeValue();
+                                            Toast.makeText(Cashout.this, "Error", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         AlertDialog.Builder builder = new AlertDialog.Builder(Cashout.this);
                                         builder.setCancelable(false);
                                         builder.setMessage("Your Withdrawal Request is under Review.It may take upto 2 to 3 business days");
@@ -233,6 +238,10 @@ public class Cashout extends AppCompatActivity {
                                 });
 
                             }
+                            else {
+                                progressDialog.dismiss();
+                                Toast.makeText(Cashout.this, "Error", Toast.LENGTH_SHORT).show();
+                            }
 
                         }
 
@@ -247,7 +256,8 @@ public class Cashout extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(Cashout.this, "Error", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -79,7 +79,13 @@ public class Convert extends AppCompatActivity {
                 }
                 else {
 
-                    final int x = Integer.parseInt(points.getText().toString());
+                    final int x;
+                    try {
+                        x = Integer.parseInt(points.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     if (x > poin) {
                         Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
@@ -120,7 +126,7 @@ public class Convert extends AppCompatActivity {
 
                                                                         final String currentDateandTime = new SimpleDateFormat("HHmmss").format(new Date());
                                                                         Calendar c = Calendar.getInstance();
-                                                                        @SuppressLint("SimpleDateFormat") final String datee = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm aa").format(c.getTime());
+                                                                        @SuppressLint("SimpleDateFormat") final String datee = new SimpleDateFormat("EEE, d MMM yyyy, hh:mm aa").format(c.getTime());
 
                                                                         if (!snapshot.child("History").child(uid).child(uid + "convert" + currentDateandTime).exists()) {
 
@@ -154,16 +160,26 @@ public class Convert extends AppCompatActivity {
 
                                                                     @Override
                                                                     public void onCancelled(@NonNull DatabaseError error) {
-
+                                                                        progressDialog.dismiss();
+                                                                        Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 });
 
 
                                                             }
+                                                            else {
+                                                                mRef.child("Users").child(uid).child("points").setValue(poin);
+                                                                progressDialog.dismiss();
+                                                                Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
+                                                            }
 
                                                         }
                                                     });
 
+                                                }
+                                                else {
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
                                                 }
 
                                             }

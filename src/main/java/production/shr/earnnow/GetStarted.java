@@ -30,6 +30,7 @@ public class GetStarted extends AppCompatActivity {
         if (splash){
             Intent a = new Intent(GetStarted.this,MainActivity.class);
             startActivity(a);
+            finish();
 
         }
         else {

@@ -12,8 +12,12 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -72,6 +76,19 @@ public class CashoutTest extends SignedInTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertStarted(Cashout.class, cashout);
+    }
+
+    @Test
+    public void failedBalanceWriteWithdrawsTheRequest() {
+        root.child("Users").child(uid).child("usd").setValue(150);
+        root.child("Payment Method").child(uid).child("email").setValue("me@example.com");
+        FirebaseDatabase.getInstance().refuseWrites("Users/" + uid + "/usd");
+        Cashout cashout = start(Cashout.class);
+        cashout.findViewById(R.id.addpayment).performClick();
+        idle();
+        assertFalse(read("PaymentsRequests").exists());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

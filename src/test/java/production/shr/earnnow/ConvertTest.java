@@ -1,6 +1,7 @@
 package production.shr.earnnow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -39,6 +42,20 @@ public class ConvertTest extends SignedInTest {
         assertEquals(1000, entry.getValue(Convert.ModeHistory.class).getPoints());
         assertEquals(1.0, entry.getValue(Convert.ModeHistory.class).getGetusd(), 0);
         assertStarted(Convert.class, convert);
+    }
+
+    @Test
+    public void failedDollarWriteGivesPointsBack() {
+        root.child("Users").child(uid).child("points").setValue(1500);
+        FirebaseDatabase.getInstance().refuseWrites("Users/" + uid + "/usd");
+        Convert convert = start(Convert.class);
+        ((EditText) convert.findViewById(R.id.points)).setText("1000");
+        convert.findViewById(R.id.getrate).performClick();
+        convert.findViewById(R.id.convert).performClick();
+        idle();
+        assertEquals(1500, (int) read("Users/" + uid + "/points").getValue(Integer.class));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class GetStartedTest {
 
         GetStarted later = Robolectric.setupActivity(GetStarted.class);
         assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(later.isFinishing());
     }
 
     @Test

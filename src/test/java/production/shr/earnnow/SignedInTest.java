@@ -30,6 +30,7 @@ public abstract class SignedInTest {
 
     @Before
     public void signIn() {
+        FirebaseDatabase.getInstance().refuseWrites(null);
         root.setValue(null);
         start(MainActivity.class);
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
