@@ -44,7 +44,7 @@ public class Cashout extends AppCompatActivity {
     double usd;
     TextView paypal,usdblance;
     TextView usdbalance;
-    com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar progressBar;
+    RoundedHorizontalProgressBar progressBar;
     Locale myLocale;
     AdView   mAdView;
     @Override
@@ -53,15 +53,15 @@ public class Cashout extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdrawalmoney);
         ExceptionHandler.init(this,ErrorActivity.class);
-        progressBar = (RoundedHorizontalProgressBar)findViewById(R.id.progress_bar_1);
+        progressBar = findViewById(R.id.progress_bar_1);
         mAuth = FirebaseAuth.getInstance();
-        paypal = (TextView)findViewById(R.id.paypalemail);
-        usdblance = (TextView)findViewById(R.id.usdbalance);
+        paypal = findViewById(R.id.paypalemail);
+        usdblance = findViewById(R.id.usdbalance);
         mRef = FirebaseDatabase.getInstance().getReference();
         uid = mAuth.getCurrentUser().getUid();
         getcurrentdata();
 
-        usdbalance = (TextView)findViewById(R.id.usdbalance);
+        usdbalance = findViewById(R.id.usdbalance);
 
 
 
@@ -76,9 +76,9 @@ public class Cashout extends AppCompatActivity {
                 usd = dataSnapshot.child("usd").getValue(Double.class);
                 progressBar.setProgress((int)usd);
 
-                final TextView addpayment = (TextView)findViewById(R.id.addpayment);
+                final TextView addpayment = findViewById(R.id.addpayment);
 
-                final TextView reach = (TextView)findViewById(R.id.reach);
+                final TextView reach = findViewById(R.id.reach);
                 reach.setText("You've reached " + progressBar.getProgress() + "% of your threshold");
                 usdbalance.setText(String.valueOf(usd));
                 if (progressBar.getProgress() == 100){
@@ -92,13 +92,13 @@ public class Cashout extends AppCompatActivity {
                                         addpayment.setEnabled(true);
                                         addpayment.setTextColor(getResources().getColor(android.R.color.holo_blue_dark));
                                         addpayment.setText("Withdarwal");
-                                        TextView primary= (TextView)findViewById(R.id.primary);
+                                        TextView primary= findViewById(R.id.primary);
                                         primary.setVisibility(View.VISIBLE);
                                         String email = snapshot.child("email").getValue(String.class);
-                                        TextView paypal = (TextView)findViewById(R.id.paypalemail);
+                                        TextView paypal = findViewById(R.id.paypalemail);
                                         paypal.setText(email);
 
-                                        ImageView imageView = (ImageView)findViewById(R.id.bankimage);
+                                        ImageView imageView = findViewById(R.id.bankimage);
                                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.paypal));
 
 
@@ -275,9 +275,9 @@ public class Cashout extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final  ImageView imageView = (ImageView)findViewById(R.id.notfound);
+        final  ImageView imageView = findViewById(R.id.notfound);
 
-        final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
@@ -378,10 +378,10 @@ public class Cashout extends AppCompatActivity {
 
         }
         public void setdata(String email, String status, String amount, String date){
-            TextView txtemail = (TextView)view.findViewById(R.id.email);
-            TextView txtstatus = (TextView)view.findViewById(R.id.minus);
-            TextView txtdate = (TextView)view.findViewById(R.id.date);
-            TextView txtamount = (TextView)view.findViewById(R.id.status);
+            TextView txtemail = view.findViewById(R.id.email);
+            TextView txtstatus = view.findViewById(R.id.minus);
+            TextView txtdate = view.findViewById(R.id.date);
+            TextView txtamount = view.findViewById(R.id.status);
             txtemail.setText(email);
             txtstatus.setText("-" + amount + "$");
             txtdate.setText(date);

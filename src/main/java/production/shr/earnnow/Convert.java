@@ -63,12 +63,12 @@ public class Convert extends AppCompatActivity {
         mRef = FirebaseDatabase.getInstance().getReference();
         getdata();
 
-        points = (EditText)findViewById(R.id.points);
-        usd = (TextView)findViewById(R.id.usd);
+        points = findViewById(R.id.points);
+        usd = findViewById(R.id.usd);
 
-        rate = (Button)findViewById(R.id.getrate);
+        rate = findViewById(R.id.getrate);
 
-        convert = (Button)findViewById(R.id.convert);
+        convert = findViewById(R.id.convert);
 
 
         rate.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class Convert extends AppCompatActivity {
 
 
     private void getdata() {
-        pointsget = (TextView)findViewById(R.id.poins);
+        pointsget = findViewById(R.id.poins);
 
         mRef.child("Users").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -245,9 +245,9 @@ public class Convert extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final  ImageView imageView = (ImageView)findViewById(R.id.notfound);
+        final  ImageView imageView = findViewById(R.id.notfound);
 
-        final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
@@ -336,9 +336,9 @@ public class Convert extends AppCompatActivity {
 
         }
         public void setdata(double getusd, int points, String time){
-            TextView txtgetusd = (TextView)view.findViewById(R.id.plususd);
-            TextView txtpoints = (TextView)view.findViewById(R.id.minus);
-            TextView txttime= (TextView)view.findViewById(R.id.date);
+            TextView txtgetusd = view.findViewById(R.id.plususd);
+            TextView txtpoints = view.findViewById(R.id.minus);
+            TextView txttime= view.findViewById(R.id.date);
 
             txtgetusd.setText("USD +" + getusd);
             txtpoints.setText("Points : -" + points);

@@ -35,8 +35,8 @@ public class GetStarted extends AppCompatActivity {
         }
         else {
             setContentView(R.layout.activity_get_started);
-            checkBox = (CheckBox)findViewById(R.id.checkbox);
-            getstarted = (Button)findViewById(R.id.getstared);
+            checkBox = findViewById(R.id.checkbox);
+            getstarted = findViewById(R.id.getstared);
             getstarted.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,7 +58,7 @@ public class GetStarted extends AppCompatActivity {
     }
 
     public void openpolicy(View view) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         WebView wv = new WebView(this);
         wv.loadUrl("https://policy-site.example/privacy-policy/");
         wv.getSettings().setJavaScriptEnabled(true);

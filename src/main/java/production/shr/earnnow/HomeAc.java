@@ -14,8 +14,8 @@ public class HomeAc extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        convert = (Button)findViewById(R.id.convert);
-        cashout = (Button)findViewById(R.id.cashout);
+        convert = findViewById(R.id.convert);
+        cashout = findViewById(R.id.cashout);
         convert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,8 +31,8 @@ public class PaymentInfo extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         uid = mAuth.getCurrentUser().getUid();
         mRef = FirebaseDatabase.getInstance().getReference();
-        email = (EditText)findViewById(R.id.email);
-        save = (Button)findViewById(R.id.save);
+        email = findViewById(R.id.email);
+        save = findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
