@@ -42,7 +42,7 @@ public class Cashout extends AppCompatActivity {
     DatabaseReference mRef;
     String uid;
     double usd;
-    TextView paypal,usdblance;
+    TextView paypal;
     TextView usdbalance;
     RoundedHorizontalProgressBar progressBar;
     Locale myLocale;
@@ -56,12 +56,10 @@ public class Cashout extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar_1);
         mAuth = FirebaseAuth.getInstance();
         paypal = findViewById(R.id.paypalemail);
-        usdblance = findViewById(R.id.usdbalance);
+        usdbalance = findViewById(R.id.usdbalance);
         mRef = FirebaseDatabase.getInstance().getReference();
         uid = mAuth.getCurrentUser().getUid();
         getcurrentdata();
-
-        usdbalance = findViewById(R.id.usdbalance);
 
 
 
@@ -95,7 +93,6 @@ public class Cashout extends AppCompatActivity {
                                         TextView primary= findViewById(R.id.primary);
                                         primary.setVisibility(View.VISIBLE);
                                         String email = snapshot.child("email").getValue(String.class);
-                                        TextView paypal = findViewById(R.id.paypalemail);
                                         paypal.setText(email);
 
                                         ImageView imageView = findViewById(R.id.bankimage);
@@ -164,7 +161,7 @@ public class Cashout extends AppCompatActivity {
 
         if (usd > 99){
             String payment = paypal.getText().toString();
-            String amount = usdblance.getText().toString();
+            String amount = usdbalance.getText().toString();
             if (TextUtils.isEmpty(payment)){
                 Log.e("error","empty");
             }
@@ -288,10 +285,7 @@ public class Cashout extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("PaymentsRequests").child(uid).exists()){
 
-                    final Class<ModeHistory> modeHistoryClass = ModeHistory.class;
-                    final Class<RecyclerViewAdapter> recyclerViewAdapterClass = RecyclerViewAdapter.class;
-
-                    FirebaseRecyclerAdapter<ModeHistory,RecyclerViewAdapter> firebaseRecyclerAdapter =  new FirebaseRecyclerAdapter<ModeHistory, RecyclerViewAdapter>(modeHistoryClass,R.layout.withdrawal,recyclerViewAdapterClass, FirebaseDatabase.getInstance().getReference().child("PaymentsRequests").child(uid)) {
+                    FirebaseRecyclerAdapter<ModeHistory,RecyclerViewAdapter> firebaseRecyclerAdapter =  new FirebaseRecyclerAdapter<ModeHistory, RecyclerViewAdapter>(ModeHistory.class,R.layout.withdrawal,RecyclerViewAdapter.class, FirebaseDatabase.getInstance().getReference().child("PaymentsRequests").child(uid)) {
                         @Override
                         protected void populateViewHolder(RecyclerViewAdapter recyclerViewAdapter, ModeHistory model, int position) {
                             recyclerViewAdapter.setdata(model.getEmail(),model.getStatus(),model.getAmount(),model.getDate());

@@ -91,12 +91,9 @@ public class Convert extends AppCompatActivity {
                         Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
                     } else {
                         if (x == 1000) {
-                            final double value;
-                            value = x;
-                            double value1 = value / 1000;
+                            final double value1 = x / 1000.0;
                             usd.setText("$" + value1);
                             convert.setVisibility(View.VISIBLE);
-                            final double finalValue1 = value1;
                             convert.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -114,7 +111,7 @@ public class Convert extends AppCompatActivity {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()) {
-                                                    mRef.child("Users").child(uid).child("usd").setValue(usdo + finalValue1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                    mRef.child("Users").child(uid).child("usd").setValue(usdo + value1).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<Void> task) {
                                                             if (task.isSuccessful()) {
@@ -134,7 +131,7 @@ public class Convert extends AppCompatActivity {
                                                                             HashMap Usermap = new HashMap();
                                                                             Usermap.put("title", "eXChange Option");
                                                                             Usermap.put("points", x);
-                                                                            Usermap.put("getusd", finalValue1);
+                                                                            Usermap.put("getusd", value1);
                                                                             Usermap.put("time", datee);
 
                                                                             mRef.child("History").child(uid).child(uid + "convert" + currentDateandTime).updateChildren(Usermap).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -256,10 +253,7 @@ public class Convert extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.child("History").child(uid).exists()) {
-                    final Class<ModeHistory> modeHistoryClass = ModeHistory.class;
-                    final Class<RecyclerViewAdapter> recyclerViewAdapterClass = RecyclerViewAdapter.class;
-
-                    FirebaseRecyclerAdapter<ModeHistory, RecyclerViewAdapter> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ModeHistory, RecyclerViewAdapter>(modeHistoryClass, R.layout.transaction, recyclerViewAdapterClass, FirebaseDatabase.getInstance().getReference().child("History").child(uid)) {
+                    FirebaseRecyclerAdapter<ModeHistory, RecyclerViewAdapter> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<ModeHistory, RecyclerViewAdapter>(ModeHistory.class, R.layout.transaction, RecyclerViewAdapter.class, FirebaseDatabase.getInstance().getReference().child("History").child(uid)) {
                         @Override
                         protected void populateViewHolder(RecyclerViewAdapter recyclerViewAdapter, ModeHistory model, int position) {
                             recyclerViewAdapter.setdata(model.getGetusd(), model.getPoints(), model.getTime());
