@@ -208,8 +208,8 @@ public class Cashout extends AppCompatActivity {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()){
-                                final double amountwithdooaw = Double.valueOf(amount);
-                                mRef.child("Users").child(uid).child("usd").setValue(usd - amountwithdooaw).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                final double amountWithdrawn = Double.valueOf(amount);
+                                mRef.child("Users").child(uid).child("usd").setValue(usd - amountWithdrawn).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         progressDialog.dismiss();
@@ -224,8 +224,8 @@ public class Cashout extends AppCompatActivity {
                                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent mainpage = new Intent(Cashout.this,Cashout.class);
-                                                startActivity(mainpage);
+                                                Intent cashout = new Intent(Cashout.this,Cashout.class);
+                                                startActivity(cashout);
                                                 finish();
 
                                             }
@@ -373,13 +373,13 @@ public class Cashout extends AppCompatActivity {
         }
         public void setdata(String email, String status, String amount, String date){
             TextView txtemail = view.findViewById(R.id.email);
-            TextView txtstatus = view.findViewById(R.id.minus);
+            TextView txtamount = view.findViewById(R.id.minus);
             TextView txtdate = view.findViewById(R.id.date);
-            TextView txtamount = view.findViewById(R.id.status);
+            TextView txtstatus = view.findViewById(R.id.status);
             txtemail.setText(email);
-            txtstatus.setText("-" + amount + "$");
+            txtamount.setText("-" + amount + "$");
             txtdate.setText(date);
-            txtamount.setText("Status : " + status + "  " + "(PayPal)");
+            txtstatus.setText("Status : " + status + "  " + "(PayPal)");
 
         }
 

@@ -91,8 +91,8 @@ public class Convert extends AppCompatActivity {
                         Toast.makeText(Convert.this, "Error", Toast.LENGTH_SHORT).show();
                     } else {
                         if (x == 1000) {
-                            final double value1 = x / 1000.0;
-                            usd.setText("$" + value1);
+                            final double dollars = x / 1000.0;
+                            usd.setText("$" + dollars);
                             convert.setVisibility(View.VISIBLE);
                             convert.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -111,7 +111,7 @@ public class Convert extends AppCompatActivity {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
                                                 if (task.isSuccessful()) {
-                                                    mRef.child("Users").child(uid).child("usd").setValue(usdo + value1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                    mRef.child("Users").child(uid).child("usd").setValue(usdo + dollars).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<Void> task) {
                                                             if (task.isSuccessful()) {
@@ -131,7 +131,7 @@ public class Convert extends AppCompatActivity {
                                                                             HashMap Usermap = new HashMap();
                                                                             Usermap.put("title", "eXChange Option");
                                                                             Usermap.put("points", x);
-                                                                            Usermap.put("getusd", value1);
+                                                                            Usermap.put("getusd", dollars);
                                                                             Usermap.put("time", datee);
 
                                                                             mRef.child("History").child(uid).child(uid + "convert" + currentDateandTime).updateChildren(Usermap).addOnCompleteListener(new OnCompleteListener<Void>() {
