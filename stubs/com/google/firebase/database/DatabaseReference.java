@@ -67,9 +67,12 @@ public class DatabaseReference {
         return setValue(null);
     }
 
+    // Like the service, all of an update or none: refused when any of its paths is refused.
     public Task<Void> updateChildren(Map<String, Object> update) {
-        if (FirebaseDatabase.refuses(path)) {
-            return Tasks.forException(new Exception("Permission denied"));
+        for (String key : update.keySet()) {
+            if (FirebaseDatabase.refuses(child(key).path)) {
+                return Tasks.forException(new Exception("Permission denied"));
+            }
         }
         for (Map.Entry<String, Object> entry : update.entrySet()) {
             child(entry.getKey()).setValue(entry.getValue());
